@@ -330,8 +330,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	 */
 	private void playMusic()
 	{
+		// onCreate makes no player when the story fails to load
+		if (player == null)
+			player = new MediaPlayer();
 		// If player is still playing...
-		if (player.isPlaying())
+		else if (player.isPlaying())
 			// Stop playing
 			player.stop();
 
