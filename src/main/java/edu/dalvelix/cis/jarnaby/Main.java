@@ -1435,6 +1435,9 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	{
 		if (aerialSwitch)
 		{
+			// Name the current path's perspective, however the map was opened
+			mainPathLabel.setText("Currently viewing \n"
+					+ paths.get(currentPathIndex).getName() + "'s perspective");
 			// Show "Currently Viewing" label
 			mainPathLabel.setVisibility(TextView.VISIBLE);
 			// Make sure the Next button is invisible
