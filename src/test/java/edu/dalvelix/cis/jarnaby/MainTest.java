@@ -100,6 +100,7 @@ public class MainTest {
 		assertTrue(text().startsWith("\"See the flowers,\""));
 		touch(MotionEvent.ACTION_DOWN, 50, 100);
 		touch(MotionEvent.ACTION_UP, 250, 100);
+		assertTrue(text().startsWith("Deep in the forest"));
 		view(R.id.prevButton).performClick();
 		assertTrue(text().startsWith("Once upon a time"));
 		assertEquals(View.INVISIBLE, view(R.id.prevButton).getVisibility());
@@ -153,7 +154,7 @@ public class MainTest {
 		assertEquals(contents().getChildCount() - 1, contents().getDisplayedChild());
 		assertEquals("Currently viewing \nLittle Red Riding Hood's perspective",
 				((TextView) view(R.id.mainPathLabel)).getText().toString());
-		// pages 0 and 1 are visited, 2 is not; page 0 links to the wolf's first page
+		// pages 0 and 1 are visited; the last node, page 1's link to the wolf's second page, is not
 		List<ImageButton> nodes = nodes();
 		assertTrue(nodes.get(0).isEnabled() && nodes.get(1).isEnabled());
 		assertTrue(!nodes.get(nodes.size() - 1).isEnabled());
