@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -130,10 +131,10 @@ public class MainTest {
 		for (int i = 0; i < 3; i++)
 			view(R.id.nextButton).performClick();
 		assertTrue(text().startsWith("He put on her nightcap"));
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("End of Story", dialog.getTitle().toString());
-		assertEquals("Map", ShadowAlertDialog.getLatestAlertDialog().getButton(-1).getText().toString());
-		assertEquals("Home", ShadowAlertDialog.getLatestAlertDialog().getButton(-2).getText().toString());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("End of Story", shadowOf(dialog).getTitle().toString());
+		assertEquals("Map", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Home", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	// The map's page nodes: the buttons inside its link layouts
