@@ -33,6 +33,8 @@ public class StoryParser extends DefaultHandler {
 	private Path path;
 	private Page page;
 	private StringBuilder text;
+	// Elements opened and not yet closed
+	private int open;
 
 	public StoryParser(int windowWidth, int windowHeight) {
 		this.windowWidth = windowWidth;
@@ -42,6 +44,7 @@ public class StoryParser extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts)
 			throws SAXException {
+		open++;
 		if (localName.equals("story")) {
 			title = atts.getValue("title");
 			titleFile = atts.getValue("titleImage");
@@ -80,10 +83,18 @@ public class StoryParser extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		open--;
 		if (localName.equals("text")) {
 			page.addText(text.toString().trim());
 			text = null;
 		}
+	}
+
+	// The SAX driver ends a file cut short inside its elements without an error: that is one too
+	@Override
+	public void endDocument() throws SAXException {
+		if (open > 0)
+			throw new SAXException("story.xml ends inside " + open + " open elements");
 	}
 
 	// The path with this id, made on first mention

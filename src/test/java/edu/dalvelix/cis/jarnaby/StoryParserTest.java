@@ -3,6 +3,7 @@ package edu.dalvelix.cis.jarnaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import android.graphics.Rect;
 
@@ -56,8 +57,15 @@ public class StoryParserTest {
 		assertEquals(Arrays.asList("Just this."), story.getPages().get(0).getStoryText().texts);
 	}
 
-	@Test(expected = SAXException.class)
-	public void idThatIsNoNumberMakesStoryInvalid() throws Exception {
-		parse("<story><path id=\"first\" name=\"P\"/></story>");
+	@Test
+	public void badNumberOrCutShortFileIsInvalidXml() throws Exception {
+		String[] stories = { "<story><path id=\"first\" name=\"P\"/></story>",
+				"<story><path id=\"0\" name=\"P\"><page id=\"0\">" };
+		for (String xml : stories)
+			try {
+				parse(xml);
+				fail("accepted " + xml);
+			} catch (SAXException expected) {
+			}
 	}
 }
