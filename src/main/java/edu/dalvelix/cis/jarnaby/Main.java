@@ -2104,7 +2104,10 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 
 			// Credits
 		case R.id.credits:
-			// creditsBundle is only created when the story XML has credits.
+			// A story without credits has no bundle: each field then shows as missing ("null"),
+			// as on the Credits screen
+			if (creditsBundle == null)
+				creditsBundle = new Bundle();
 			String author = creditsBundle.getString("author");
 			String artwork = creditsBundle.getString("artwork");
 			String music = creditsBundle.getString("music");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -73,13 +74,18 @@ public class StoryFromCardTest {
 		assertFalse(next.hasExtra("choice"));
 	}
 
-	@Test
-	public void storyOnCardIsListedThenLoadedFromItsFiles() throws IOException {
+	// A story of one page, with no credits, and its picture
+	private void writeCardStory() throws IOException {
 		String picture = STORY + "/cover.png";
 		write("<story title=\"Card Story\" titleImage=\"" + picture + "\"><image id=\"c\" file=\""
 				+ picture + "\"/><path id=\"0\" name=\"Reader\"><page id=\"0\" image=\"c\">"
 				+ "<text>Read from the card.</text></page></path></story>");
 		Files.copy(Paths.get("src/main/assets/LRRH/images/title.png"), Paths.get(picture));
+	}
+
+	@Test
+	public void storyOnCardIsListedThenLoadedFromItsFiles() throws IOException {
+		writeCardStory();
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 
 		Intent list = afterSplash();
@@ -100,6 +106,16 @@ public class StoryFromCardTest {
 				.getBitmap().getWidth());
 		main.findViewById(R.id.begin).performClick();
 		assertEquals("Read from the card.", ((Button) main.findViewById(R.id.storyText)).getText().toString());
+	}
+
+	@Test
+	public void creditsOfStoryWithoutCreditsShowEachFieldMissing() throws IOException {
+		writeCardStory();
+		Main main = Robolectric.buildActivity(Main.class, new Intent().putExtra("choice", "Cardboard"))
+				.setup().get();
+		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.credits));
+		assertEquals("Author: null\n\nArtwork: null\n\nMusic: null\n\nVoice: null\n\nSummary: null",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
