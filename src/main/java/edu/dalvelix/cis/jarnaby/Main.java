@@ -285,6 +285,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			// Set home boolean to true
 			home = true;
 
+			// A reload (Back from a page, Home) lets go of the previous load's players first
+			if (player != null)
+				player.release();
+			if (soundPlayer != null)
+				soundPlayer.release();
 			// initiates two different MediaPlayer objects for background music and sound effects
 			player = new MediaPlayer();
 			soundPlayer = new MediaPlayer();

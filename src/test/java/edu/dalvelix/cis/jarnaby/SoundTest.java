@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.preference.CheckBoxPreference;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** The Options screen's two settings and what Main plays by them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,25 @@ public class SoundTest {
 		assertFalse(music.isPlaying());
 		controller.resume();
 		assertTrue(music.isPlaying());
+	}
+
+	private long musicLoopsPlaying() {
+		return players.stream().filter(p -> shadowOf(p).getState() == State.STARTED && p.isLooping())
+				.count();
+	}
+
+	@Test
+	public void backAndHomeReloadWithOneMusicLoop() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.begin).performClick();
+		main.onBackPressed();
+		assertEquals(1, musicLoopsPlaying());
+		main.findViewById(R.id.begin).performClick();
+		// past the last of the first path's four pages
+		for (int i = 0; i < 4; i++)
+			main.findViewById(R.id.nextButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(1, musicLoopsPlaying());
 	}
 
 	@Test
