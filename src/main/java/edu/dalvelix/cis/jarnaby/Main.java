@@ -917,64 +917,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	{
 		// if aerial switch is true we want to go back to the page
 		if (aerialSwitch)
-		{
-			// reset link lines....
-			((Canvas) mapPage).resetLines();
-			mapPage.removeAllViews();
-			// negate boolean
-			aerialSwitch = false;
-			mainPathLabel.setVisibility(TextView.INVISIBLE);
-
-			// Bring back the next page button and the aerial button
-			nextButton.setVisibility(ImageButton.VISIBLE);
-			aerialButton.setVisibility(ImageButton.VISIBLE);
-
-			// If not on the first page, make sure to add the back button
-			if (currentPageIndex != 0)
-			{
-				prevButton.setVisibility(ImageButton.VISIBLE);
-			} // end if
-
-			// Next, restore the storyArea ScrollView (with the text and all)
-			storyArea.setVisibility(ScrollView.VISIBLE);
-
-			if (pages.get(currentPageIndex).hasLink())
-				// Only if this page links to a different path do we have a link
-				// button
-				if (pages.get(currentPageIndex).getLinks().get(0).toPath.getID() != currentPathIndex)
-					linkButton.setVisibility(ImageButton.VISIBLE);
-
-			setAnimation();
-			// Remove background optimization
-			contents.getChildAt(currentPageIndex).setBackgroundDrawable(null);
-
-			// Identify the current page local to its path and return given
-			// index within selected path
-			for (int i = 0; i < paths.get(currentPathIndex).placeholders.size(); i++)
-			{
-				// Set currentPageInPath index to local position within path
-				if (paths.get(currentPathIndex).placeholders.get(i) == currentPageIndex)
-				{
-					currentPageInPath = i;
-					break;
-				} // end if
-			} // end for
-
-			if (!aerialSwitch)
-			{
-				// display page indexed at currentPageIndex
-				contents.setDisplayedChild(currentPageIndex);
-				// Change background
-				contents.getChildAt(currentPageIndex).setBackgroundDrawable(
-						setImage(pages.get(currentPageIndex).getPageImage()));
-			} // end if
-
-			addText();
-			playSound();
-
-			// Current time line becomes visited
-			pages.get(currentPageIndex).setVisited(true);
-		} // end if
+			leaveMap();
 		// If we are at the home screen...
 		else if (home)
 		{
@@ -988,6 +931,72 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			onCreate(creditsBundle);
 		} // end else
 	} // end onBackPressed()
+
+	/**
+	 * This leaves map mode onto the current page, as Back from the map does: it clears the map and
+	 * shows the page, its text, the Next and Map buttons, Prev unless on the story's first page,
+	 * and the link button when the page links to another path. It only ever shows buttons, so a
+	 * caller that is not in map mode first hides those the page may lack.
+	 */
+	private void leaveMap()
+	{
+		// reset link lines....
+		((Canvas) mapPage).resetLines();
+		mapPage.removeAllViews();
+		// negate boolean
+		aerialSwitch = false;
+		mainPathLabel.setVisibility(TextView.INVISIBLE);
+
+		// Bring back the next page button and the aerial button
+		nextButton.setVisibility(ImageButton.VISIBLE);
+		aerialButton.setVisibility(ImageButton.VISIBLE);
+
+		// If not on the first page, make sure to add the back button
+		if (currentPageIndex != 0)
+		{
+			prevButton.setVisibility(ImageButton.VISIBLE);
+		} // end if
+
+		// Next, restore the storyArea ScrollView (with the text and all)
+		storyArea.setVisibility(ScrollView.VISIBLE);
+
+		if (pages.get(currentPageIndex).hasLink())
+			// Only if this page links to a different path do we have a link
+			// button
+			if (pages.get(currentPageIndex).getLinks().get(0).toPath.getID() != currentPathIndex)
+				linkButton.setVisibility(ImageButton.VISIBLE);
+
+		setAnimation();
+		// Remove background optimization
+		contents.getChildAt(currentPageIndex).setBackgroundDrawable(null);
+
+		// Identify the current page local to its path and return given
+		// index within selected path
+		for (int i = 0; i < paths.get(currentPathIndex).placeholders.size(); i++)
+		{
+			// Set currentPageInPath index to local position within path
+			if (paths.get(currentPathIndex).placeholders.get(i) == currentPageIndex)
+			{
+				currentPageInPath = i;
+				break;
+			} // end if
+		} // end for
+
+		if (!aerialSwitch)
+		{
+			// display page indexed at currentPageIndex
+			contents.setDisplayedChild(currentPageIndex);
+			// Change background
+			contents.getChildAt(currentPageIndex).setBackgroundDrawable(
+					setImage(pages.get(currentPageIndex).getPageImage()));
+		} // end if
+
+		addText();
+		playSound();
+
+		// Current time line becomes visited
+		pages.get(currentPageIndex).setVisited(true);
+	} // end leaveMap()
 
 	// Dependent on buttons revealed on screen
 	public void prevPage()
@@ -1395,46 +1404,30 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	} // end onActivityResult() [crucial for communication with any sub-activity]
 
 	/**
-	 * This returns to page 0 at position 0 of path 0 and leaves map mode. Visited flags stay as
-	 * they are.
+	 * This returns to page 0 at position 0 of path 0 and shows it as leaving the map does, from
+	 * the map or from a page: Prev hidden, the link button as the page's links say. Visited flags
+	 * stay as they are.
 	 */
 	private void restart()
 	{
-		// If in map view, go to current page and negate aerialSwitch
-		if (aerialSwitch)
-		{
-			// negate boolean
-			aerialSwitch = !aerialSwitch;
-			mainPathLabel.setVisibility(TextView.INVISIBLE);
-		} // end inner if
-
 		// set position to first Page of first Path
 		currentPathIndex = 0;
 		currentPageInPath = 0;
 		currentPageIndex = 0;
 
-		// Assign new displayed layer index in ViewFlipper
-		contents.setDisplayedChild(currentPageIndex);
+		// No back button on the first page, and a link button only if it links elsewhere
+		prevButton.setVisibility(ImageButton.INVISIBLE);
+		linkButton.setVisibility(ImageButton.INVISIBLE);
 
-		// Remove the background from canvas for a scaled object if
-		// back
-		// is possible (space saving solution)
-		if (currentPageInPath > 1)
-			contents.getChildAt(currentPageInPath - 2).setBackgroundDrawable(
-					null);
-
-		// Assign the default image
-		contents.getChildAt(currentPageIndex).setBackgroundDrawable(
-				setImage(pages.get(currentPageIndex).getPageImage()));
-
-		addText();
-		playSound();
+		// Show the page, leaving map view if in it
+		leaveMap();
 	} // end restart()
 
 	/**
 	 * This rebuilds the map only while in map mode. In page mode it just hides the "Currently
 	 * viewing" label. Entering map mode hides all navigation buttons and the narrative, stops any
-	 * page sound, and scrolls so the current position sits mid-screen.
+	 * page sound, and scrolls so the current position sits mid-screen. Leaving the map (Back,
+	 * D-pad up, Restart) goes through leaveMap, which shows them again.
 	 */
 	private void reconstruct()
 	{
@@ -2155,8 +2148,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	{
 		switch (keyCode)
 		{
-		// D-pad up toggles map mode in the same way as the map button, and marks the page visited
-		// when returning.
+		// D-pad up toggles map mode: it opens the map as the map button does, and leaves it for the
+		// page as Back does.
 		case KeyEvent.KEYCODE_DPAD_UP:
 			// map display toggle
 			aerialSwitch = !aerialSwitch;
@@ -2164,8 +2157,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				contents.setDisplayedChild(contents.getChildCount() - 1);
 			else
 			{
-				contents.setDisplayedChild(currentPageIndex);
-				pages.get(currentPageIndex).setVisited(true);
+				leaveMap();
+				return true;
 			}
 			contents.getChildAt(currentPageIndex).setBackgroundDrawable(
 					setImage(pages.get(currentPageIndex).getPageImage()));

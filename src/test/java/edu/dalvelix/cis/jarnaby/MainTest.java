@@ -199,6 +199,38 @@ public class MainTest {
 		assertTrue(main.isFinishing());
 	}
 
+	// A page as leaving the map shows it: text area, Next and Map, no "Currently viewing" label
+	private void assertPageShown(int page, int prev) {
+		assertEquals(page, contents().getDisplayedChild());
+		assertEquals(View.VISIBLE, view(R.id.storyArea).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.nextButton).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.aerialButton).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.mainPathLabel).getVisibility());
+		assertEquals(prev, view(R.id.prevButton).getVisibility());
+	}
+
+	@Test
+	public void restartAndDpadUpLeaveTheMapForThePage() {
+		Menu menu = shadowOf(main).getOptionsMenu();
+		begin();
+		view(R.id.nextButton).performClick();
+		view(R.id.nextButton).performClick();
+		// from page 2, which has no link, to page 0, which has one
+		main.onOptionsItemSelected(menu.findItem(R.id.restart));
+		assertPageShown(0, View.INVISIBLE);
+		assertEquals(View.VISIBLE, view(R.id.linkButton).getVisibility());
+		view(R.id.nextButton).performClick();
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		main.onOptionsItemSelected(menu.findItem(R.id.restart));
+		assertPageShown(0, View.INVISIBLE);
+		assertEquals(View.VISIBLE, view(R.id.linkButton).getVisibility());
+		view(R.id.nextButton).performClick();
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertPageShown(1, View.VISIBLE);
+		assertTrue(text().startsWith("Deep in the forest"));
+	}
+
 	@Test
 	public void backFromPageReloadsIntro() {
 		begin();
@@ -217,9 +249,9 @@ public class MainTest {
 		view(R.id.nextButton).performClick();
 		shadowOf(main).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("choice", 0));
 		assertEquals(contents().getChildCount() - 1, contents().getDisplayedChild());
-		main.onBackPressed();
+		// restart from the map
 		shadowOf(main).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("choice", 1));
-		assertEquals(0, contents().getDisplayedChild());
+		assertPageShown(0, View.INVISIBLE);
 		assertTrue(text().startsWith("Once upon a time"));
 		shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("choice", "Other"));
 		Field storyDir = Main.class.getDeclaredField("storyDir");
