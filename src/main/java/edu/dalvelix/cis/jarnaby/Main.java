@@ -589,7 +589,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			clean(page);
 		} // end for
 
-		// set those vital indices to the correct values
+		// set those vital indices to the correct values, out of map mode
+		aerialSwitch = false;
 		currentPathIndex = 0;
 		// The story always opens on page 0, which must be the first placeholder of path 0.
 		currentPageIndex = 0;

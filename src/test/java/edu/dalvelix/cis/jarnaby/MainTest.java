@@ -210,7 +210,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void restartAndDpadUpLeaveTheMapForThePage() {
+	public void leavingTheMapShowsThePageAgain() {
 		Menu menu = shadowOf(main).getOptionsMenu();
 		begin();
 		view(R.id.nextButton).performClick();
@@ -229,6 +229,12 @@ public class MainTest {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertPageShown(1, View.VISIBLE);
 		assertTrue(text().startsWith("Deep in the forest"));
+		// the app left while the map shows; the next Main opens out of map mode
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		main.onOptionsItemSelected(menu.findItem(R.id.exit));
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		begin();
+		assertPageShown(0, View.INVISIBLE);
 	}
 
 	@Test
