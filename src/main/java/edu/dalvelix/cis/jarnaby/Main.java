@@ -322,10 +322,13 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		catch (SAXException se)
 		{
 			Log.e(TAG, "invalid XML!: " + se.toString());
+			// with no story loaded there is nothing to show or navigate
+			finish();
 		} // end catch
 		catch (IOException e)
 		{
 			Log.e(TAG, "cannot find file.: " + e.toString());
+			finish();
 		} // end catch
 
 	} // end onCreate()

@@ -121,8 +121,11 @@ public class StoryFromCardTest {
 	@Test
 	public void malformedStoryIsLoggedNotACrash() throws IOException {
 		write("<story title=\"Broken\"><path id=\"0\"></story>");
-		Robolectric.buildActivity(Main.class, new Intent().putExtra("choice", "Cardboard")).setup();
+		Main main = Robolectric.buildActivity(Main.class, new Intent().putExtra("choice", "Cardboard"))
+				.setup().get();
 		assertTrue(ShadowLog.getLogsForTag(Main.TAG).stream()
 				.anyMatch(log -> log.msg.startsWith("invalid XML!")));
+		// nothing was loaded to begin, turn or open, so the screen closes
+		assertTrue(main.isFinishing());
 	}
 }
