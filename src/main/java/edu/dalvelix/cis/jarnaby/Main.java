@@ -1915,7 +1915,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	 */
 	public BitmapDrawable setImage(String fileName)
 	{
-		clean(background);
+		// a file that cannot be read must not show the previous call's image
+		background = null;
 
 		try
 		{
@@ -1935,7 +1936,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			// load the image
 			background = new BitmapDrawable(imageFile);
 
-			clean(imageFile);
+			imageFile.close();
 
 		} // end try
 		catch (java.io.IOException e)
@@ -1943,8 +1944,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			Log.w(TAG, e.toString());
 		}
 
-		// If no bitmap has been assigned yet, the bundled image_not_found drawable is returned
-		// rather than null.
+		// If the file could not be read, the bundled image_not_found drawable is returned rather
+		// than null.
 		if (background == null)
 			background = (BitmapDrawable) getResources().getDrawable(
 					R.drawable.image_not_found);
