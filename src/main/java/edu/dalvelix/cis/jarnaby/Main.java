@@ -356,6 +356,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				// Open it up for reading
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				// The player keeps its own copy of the descriptor
+				afd.close();
 				// Ready to loop it and start it
 				player.prepare();
 				// Start "looping" it
@@ -399,6 +401,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					// Prep the file for reading
 					soundPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					// The player keeps its own copy of the descriptor
+					afd.close();
 					// ready to play, but not looping like the music, just play
 					// once
 					soundPlayer.prepare();
@@ -465,6 +469,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		xr.setContentHandler(state);
 		xr.setErrorHandler(state);
 		xr.parse(new InputSource(inputStream));
+		inputStream.close();
 
 		// Grab paths, pages, and images hash tables, as well as story title
 		paths = state.getPaths();
