@@ -1037,8 +1037,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				// forward is possible (space saving solution)
 				if (currentPageInPath < paths.get(currentPathIndex).placeholders
 						.size() - 2)
-					contents.getChildAt(currentPageInPath + 2)
-							.setBackgroundDrawable(null);
+					contents.getChildAt(paths.get(currentPathIndex).placeholders
+							.get(currentPageInPath + 2)).setBackgroundDrawable(null);
 
 				// Assign the default image
 				contents.getChildAt(currentPageIndex).setBackgroundDrawable(
@@ -1127,7 +1127,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 														.get(currentPathIndex).placeholders
 														.size() - 2)
 													contents.getChildAt(
-															currentPageInPath + 2)
+															paths.get(currentPathIndex).placeholders
+																	.get(currentPageInPath + 2))
 															.setBackgroundDrawable(
 																	null);
 
@@ -1237,8 +1238,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				// back
 				// is possible (space saving solution)
 				if (currentPageInPath > 1)
-					contents.getChildAt(currentPageInPath - 2)
-							.setBackgroundDrawable(null);
+					contents.getChildAt(paths.get(currentPathIndex).placeholders
+							.get(currentPageInPath - 2)).setBackgroundDrawable(null);
 
 				// Assign the default image
 				contents.getChildAt(currentPageIndex).setBackgroundDrawable(
