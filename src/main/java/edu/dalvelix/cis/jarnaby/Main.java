@@ -1060,6 +1060,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		{
 			// whether the linking page was found in some other path
 			boolean found = false;
+			// the page Prev was pressed on, kept when no switch is made
+			int firstPage = currentPageIndex;
 			// At the first page of a path, going back searches every page for a link that targets
 			// this page on this path. It then moves to another path that contains that linking
 			// page, at the linking page's position.
@@ -1079,7 +1081,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					for (Link l : page.getLinks())
 					{
 						// if it exists as a link destination
-						if (l.toPageID == currentPageIndex
+						if (l.toPageID == firstPage
 								&& l.toPath.getID() == currentPathIndex)
 						{
 							// switch to page ID
@@ -1187,6 +1189,10 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					break;
 				} // end if
 			} // end for
+
+			// no linking page lies in another path: stay on this page
+			if (!found)
+				currentPageIndex = firstPage;
 		} // end else if
 
 		// check to see if we need to show/hide the linkButton, depending on if
