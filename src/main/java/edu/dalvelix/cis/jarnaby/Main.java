@@ -230,10 +230,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			if (getIntent().hasExtra("choice"))
 			{
 				Log.d(TAG, "Inside bundle check...");
-				// create bundle
-				Bundle tempBundle = new Bundle();
 				// grab extras from last intent
-				tempBundle = getIntent().getExtras();
+				Bundle tempBundle = getIntent().getExtras();
 				// assign bundle value to storyDir
 				storyDir = (String) tempBundle.get("choice");
 			} // end if
@@ -1362,10 +1360,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			case RESULT_OK:
 				if (resultCode != RESULT_CANCELED)
 				{
-					// create bundle
-					Bundle tempBundle = new Bundle();
 					// grab extras from last intent
-					tempBundle = data.getExtras();
+					Bundle tempBundle = data.getExtras();
 					// read the user's choice
 					int choice = tempBundle.getInt("choice");
 
@@ -1401,10 +1397,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 
 			if (resultCode != RESULT_CANCELED)
 			{
-				// create bundle
-				Bundle tempBundle = new Bundle();
 				// grab extras from last intent
-				tempBundle = data.getExtras();
+				Bundle tempBundle = data.getExtras();
 				// assign bundle value to storyDir
 				storyDir = (String) tempBundle.get("choice");
 
@@ -1491,7 +1485,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			// moves on from 410 rather than jumping back.
 			upYValue = -currentPageInPath * 270 + getWindowHeight() / 2;
 			// Current location stays regardless of map or page mode
-			downYValue = (int) (currentPageInPath * 270 - getWindowHeight() / 2);
+			downYValue = currentPageInPath * 270 - getWindowHeight() / 2;
 
 			// Iterate over every page in the current path, as that is all the
 			// user is concerned about in the first place
@@ -1529,7 +1523,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					int x3 = x - 180 - 10;
 					int y3 = (int) ((i - 1) * 180 * space);
 
-					int half = (getWindowWidth()) / 2 + 1;
+					int half = getWindowWidth() / 2 + 1;
 					// This Rect carries (left, top, width, height), not (left, top, right,
 					// bottom). addLink reads right and bottom as the size.
 					mapPage.addView(addLink(new Rect(x, y, 180, 180), PAGEIMG,
@@ -1687,10 +1681,10 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				// create new parameter rules for aerial page objects
 				// which are scaled down
 				notVisited = new RelativeLayout.LayoutParams(
-						(int) (150 - 15), (int) (150 - 15));
+						150 - 15, 150 - 15);
 				// Unvisited nodes shrink by 15 px and shift by 7 px, about half of 15, so the
 				// smaller box stays centred inside the 150 px slot.
-				notVisited.setMargins((int) (x + 7), (int) (y + 7), 0, 0);
+				notVisited.setMargins(x + 7, y + 7, 0, 0);
 
 			} // end if
 
