@@ -514,12 +514,12 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		// Begin the for loop in the collection of pages
 		// iterate over each page ID and grab the Page object in that ID (added
 		// from the the parsing of each <page> tag)
-		for (Map.Entry<Integer, Page> pagesMap : pages.entrySet())
+		for (Map.Entry<Integer, Page> pageEntry : pages.entrySet())
 		{
 			// grab current ID
-			page_id = pagesMap.getKey();
+			page_id = pageEntry.getKey();
 			// grab Page object associated with retrieved ID
-			page = pagesMap.getValue();
+			page = pageEntry.getValue();
 
 			// Add the page image (using a mapping of the page image ID and the
 			// image path). After finding the page image file name,
@@ -582,8 +582,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					// Link, then we can create a new Link to it
 					if (path != null)
 					{
-						Link testy = new Link(path, page.getID());
-						testy.toPageID = backPID;
+						Link backLink = new Link(path, page.getID());
+						backLink.toPageID = backPID;
 					} // end if
 
 				} // end if and inner enhanced for
@@ -1066,11 +1066,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			Page page = null;
 
 			// iterate over each Page object in the pages collection
-			for (Map.Entry<Integer, Page> pagesMap : pages.entrySet())
+			for (Map.Entry<Integer, Page> pageEntry : pages.entrySet())
 			{
 
 				// grab current Page object
-				page = pagesMap.getValue();
+				page = pageEntry.getValue();
 
 				// check for links on this page
 				if (page.hasLink())
@@ -1083,7 +1083,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 								&& l.toPath.getID() == currentPathIndex)
 						{
 							// switch to page ID
-							currentPageIndex = pagesMap.getKey();
+							currentPageIndex = pageEntry.getKey();
 
 							// iterate over paths hash table
 							for (int pathNum : paths.keySet())
