@@ -25,7 +25,7 @@ public class Splash extends Activity {
 	/**
 	 * Delay in milliseconds, so the splash shows for one second.
 	 */
-	private final int SPLASH_DISPLAY_LENGHT = 1000;
+	private final int SPLASH_DISPLAY_LENGTH = 1000;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -62,7 +62,7 @@ public class Splash extends Activity {
 				// Splash finishes so the Back button cannot return to it.
 				Splash.this.finish();
 			}  
-		}, SPLASH_DISPLAY_LENGHT);  
+		}, SPLASH_DISPLAY_LENGTH);  
 	}
 
 }
