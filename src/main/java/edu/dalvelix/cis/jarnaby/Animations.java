@@ -14,56 +14,48 @@ public class Animations extends Animation{
 	public static Animation inFromRightAnimation()
 	{
 	    //Page from the right sweeping in from the right
-		Animation inFromRight = Animations.translateAnimation(1.0f, 0.0f, 0.0f, 0.0f);
-	    return inFromRight;
+		return Animations.translateAnimation(1.0f, 0.0f, 0.0f, 0.0f);
 	}
 
 	//Slide- old page out to the left
 	public static Animation outToLeftAnimation()
 	{
 	    //Old page sweeping out to the left
-		Animation outtoLeft = Animations.translateAnimation(0.0f, -1.0f, 0.0f, 0.0f);
-	    return outtoLeft;
+		return Animations.translateAnimation(0.0f, -1.0f, 0.0f, 0.0f);
 	}
 
 	//Slide- previous page in from the left
 	public static Animation inFromLeftAnimation()
 	{
 	    //Page from the left sweeping in from the left
-		Animation inFromLeft = Animations.translateAnimation(-1.0f, 0.0f, 0.0f, 0.0f);
-	    return inFromLeft;
+		return Animations.translateAnimation(-1.0f, 0.0f, 0.0f, 0.0f);
 	}
 
 	//Slide- old page out to the right
 	public static Animation outToRightAnimation()
 	{
 	    //Old page sweeping out to the right
-		Animation outtoRight = Animations.translateAnimation(0.0f, 1.0f, 0.0f, 0.0f);
-	    return outtoRight;
+		return Animations.translateAnimation(0.0f, 1.0f, 0.0f, 0.0f);
 	}
 
 	//Slide in from the top
 	public static Animation inFromTopAnimation(){
-		Animation inFromTop = Animations.translateAnimation(0.0f, 0.0f, -1.0f, 0.0f);
-		return inFromTop;
+		return Animations.translateAnimation(0.0f, 0.0f, -1.0f, 0.0f);
 	}
 	
 	//Slide out to the bottom
 	public static Animation outToBottomAnimation(){
-		Animation outToBottom = Animations.translateAnimation(0.0f, 0.0f, 0.0f, 1.0f);
-		return outToBottom;
+		return Animations.translateAnimation(0.0f, 0.0f, 0.0f, 1.0f);
 	}
 	
 	//Slide in from the bottom
 	public static Animation inFromBottomAnimation(){
-		Animation inFromBottom = Animations.translateAnimation(0.0f, 0.0f, 1.0f, 0.0f);
-		return inFromBottom;
+		return Animations.translateAnimation(0.0f, 0.0f, 1.0f, 0.0f);
 	}
 	
 	//Slide out to the top
 	public static Animation outToTopAnimation(){
-		Animation outToTop = Animations.translateAnimation(0.0f, 0.0f, 0.0f, -1.0f);
-		return outToTop;
+		return Animations.translateAnimation(0.0f, 0.0f, 0.0f, -1.0f);
 	}
 	
 	//Builds a parent-relative translate animation
